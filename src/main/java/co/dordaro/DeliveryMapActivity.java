@@ -173,7 +173,7 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
             public void onClick(View view) {
                 progressBar_maps.setVisibility(View.VISIBLE);
                 HashMap<String, String> data = new HashMap<>();
-                data.put("url", "https://api.shop.example/store/akun/getmaps.php");
+                data.put("url", getString(R.string.helpclient) + "akun/getmaps.php");
                 // Uses the centre recorded at the last camera idle, not the live camera.
                 data.put("lat_member", String.valueOf(lat_member));
                 data.put("lng_member", String.valueOf(lng_member));

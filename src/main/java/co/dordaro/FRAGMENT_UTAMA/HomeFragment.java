@@ -732,13 +732,15 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
 
     /**
      * Called from outside to toggle only the category list. txt_kategori is left as it is.
+     * Dashboard's settings answer can come before this view exists; the kategori flag then
+     * decides on the first load.
      */
     public void hideKategori() {
-        rvKategori.setVisibility(View.GONE);
+        if (rvKategori != null) rvKategori.setVisibility(View.GONE);
     }
 
     public void showKategori() {
-        rvKategori.setVisibility(View.VISIBLE);
+        if (rvKategori != null) rvKategori.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package co.dordaro.AKUN;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Favourites screen, started by intent. It opens with its title; the screen behind it is not part of
+ * this code.
+ */
+public class FavoriteActivity extends AppCompatActivity {
+}

@@ -1,0 +1,10 @@
+package co.dordaro;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Custom page screen, started by intent. It opens with its title; the screen behind it is not part of
+ * this code.
+ */
+public class KostumPage extends AppCompatActivity {
+}

@@ -1,15 +1,22 @@
 package co.dordaro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: runs the shop stand-in (stubs/shop_server.py) fresh on the port that
@@ -21,12 +28,7 @@ public class Toko {
 
     /** Starts the stand-in anew, so every test sees the shop data as shipped. */
     public static void start() throws Exception {
-        ProcessHandle.allProcesses()
-                .filter(p -> p.info().commandLine().orElse("").contains("shop_server.py"))
-                .forEach(p -> {
-                    p.destroy();
-                    p.onExit().join();
-                });
+        stop();
         Process server = new ProcessBuilder("python3", new File("stubs/shop_server.py").getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -38,6 +40,16 @@ public class Toko {
             }
         }
         fail("shop stand-in did not start");
+    }
+
+    /** Stops the stand-in: requests then fail. */
+    public static void stop() {
+        ProcessHandle.allProcesses()
+                .filter(p -> p.info().commandLine().orElse("").contains("shop_server.py"))
+                .forEach(p -> {
+                    p.destroy();
+                    p.onExit().join();
+                });
     }
 
     /** Runs the main looper, 50 ms of clock a turn, until the condition holds (10 s at most). */
@@ -56,9 +68,36 @@ public class Toko {
         fail("timed out waiting");
     }
 
+    /** The next activity the app started, or null. */
+    public static Intent dibuka() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the next activity the app starts and checks which it is. */
+    public static Intent dibuka(Class<?> kelas) {
+        Intent[] intent = new Intent[1];
+        tunggu(() -> (intent[0] = dibuka()) != null);
+        assertEquals(kelas.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    public static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
+    }
+
+    /** The page or tab of the given class that the activity's pager made. */
+    public static <T> T fragment(FragmentManager manager, Class<T> kelas) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (kelas.isInstance(fragment)) {
+                return kelas.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + kelas.getSimpleName());
+    }
+
     /** Stores the session of the data's user, as the login screen would. */
-    public static void login(Context context) {
-        context.getSharedPreferences("settings", 0).edit()
+    public static void login() {
+        settings().edit()
                 .putString("id_user", "7").putString("token", "t0k3n-budi").commit();
     }
 }

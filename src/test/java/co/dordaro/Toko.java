@@ -85,14 +85,12 @@ public class Toko {
         return RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
     }
 
-    /** The page or tab of the given class that the activity's pager made. */
-    public static <T> T fragment(FragmentManager manager, Class<T> kelas) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (kelas.isInstance(fragment)) {
-                return kelas.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + kelas.getSimpleName());
+    /** Waits for the page or tab of the given class that a pager made, and for its view. */
+    public static <T extends Fragment> T fragment(FragmentManager manager, Class<T> kelas) {
+        Object[] found = new Object[1];
+        tunggu(() -> (found[0] = manager.getFragments().stream().filter(kelas::isInstance)
+                .filter(f -> f.getView() != null).findFirst().orElse(null)) != null);
+        return kelas.cast(found[0]);
     }
 
     /** Stores the session of the data's user, as the login screen would. */

@@ -56,7 +56,6 @@ public class OkhttpRequester {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 final String hasil = response.body().string();
-                response.close();
                 utama.post(new Runnable() {
                     @Override
                     public void run() {

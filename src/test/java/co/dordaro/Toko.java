@@ -26,12 +26,15 @@ public class Toko {
 
     public static final int PORT = 8765;
 
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(Toko::stop));
+    }
+
     /** Starts the stand-in anew, so every test sees the shop data as shipped. */
     public static void start() throws Exception {
         stop();
-        Process server = new ProcessBuilder("python3", new File("stubs/shop_server.py").getPath())
+        new ProcessBuilder("python3", new File("stubs/shop_server.py").getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200; i++) {
             try (Socket ignored = new Socket("127.0.0.1", PORT)) {
                 return;

@@ -14,11 +14,15 @@ import androidx.fragment.app.FragmentManager;
 public class DialogTopup extends DialogFragment {
 
     public void display(FragmentManager fragmentManager, String jumlah, String title) {
+        tampil(fragmentManager, "topup", title, "Saldo anda " + GueUtils.getAngkaHarga(jumlah));
+    }
+
+    void tampil(FragmentManager fragmentManager, String tag, String title, String pesan) {
         Bundle args = new Bundle();
-        args.putString("jumlah", jumlah);
         args.putString("title", title);
+        args.putString("pesan", pesan);
         setArguments(args);
-        show(fragmentManager, "topup");
+        show(fragmentManager, tag);
     }
 
     @NonNull
@@ -26,7 +30,7 @@ public class DialogTopup extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(requireArguments().getString("title"))
-                .setMessage("Saldo anda " + GueUtils.getAngkaHarga(requireArguments().getString("jumlah")))
+                .setMessage(requireArguments().getString("pesan"))
                 .setPositiveButton("Tutup", null)
                 .create();
     }

@@ -26,6 +26,9 @@ public class Toko {
 
     public static final int PORT = 8765;
 
+    /** The stand-in that start() made; stop() ends this one only. */
+    private static Process proses;
+
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(Toko::stop));
     }
@@ -33,7 +36,7 @@ public class Toko {
     /** Starts the stand-in anew, so every test sees the shop data as shipped. */
     public static void start() throws Exception {
         stop();
-        new ProcessBuilder("python3", new File("stubs/shop_server.py").getPath())
+        proses = new ProcessBuilder("python3", new File("stubs/shop_server.py").getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         for (int i = 0; i < 200; i++) {
             try (Socket ignored = new Socket("127.0.0.1", PORT)) {
@@ -45,14 +48,13 @@ public class Toko {
         fail("shop stand-in did not start");
     }
 
-    /** Stops the stand-in: requests then fail. */
+    /** Stops the stand-in that start() made and waits for its exit: requests then fail. */
     public static void stop() {
-        ProcessHandle.allProcesses()
-                .filter(p -> p.info().commandLine().orElse("").contains("shop_server.py"))
-                .forEach(p -> {
-                    p.destroy();
-                    p.onExit().join();
-                });
+        if (proses != null) {
+            proses.destroy();
+            proses.onExit().join();
+            proses = null;
+        }
     }
 
     /** Runs the main looper, 50 ms of clock a turn, until the condition holds (10 s at most). */

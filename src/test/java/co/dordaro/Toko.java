@@ -11,8 +11,9 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.net.Socket;
+import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,15 +38,11 @@ public class Toko {
     public static void start() throws Exception {
         stop();
         proses = new ProcessBuilder("python3", new File("stubs/shop_server.py").getPath())
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        for (int i = 0; i < 200; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", PORT)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(25);
-            }
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        // it prints its address once it listens; if the port is taken, it exits before that
+        if (new BufferedReader(new InputStreamReader(proses.getInputStream())).readLine() == null) {
+            fail("shop stand-in did not start: is port " + PORT + " taken by another program?");
         }
-        fail("shop stand-in did not start");
     }
 
     /** Stops the stand-in that start() made and waits for its exit: requests then fail. */

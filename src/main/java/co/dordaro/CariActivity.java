@@ -303,6 +303,7 @@ public class CariActivity extends AppCompatActivity implements AsyncTaskComplete
             rvView.setAdapter(rvAdapter);
             rvAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            Toasty.error(CariActivity.this, "Terjadi kesalahan saat mengambil data", Toast.LENGTH_LONG, true).show();
             e.printStackTrace();
         }
     }
@@ -342,8 +343,8 @@ public class CariActivity extends AppCompatActivity implements AsyncTaskComplete
                     HashMap<String,String> params_cari = new HashMap<String, String>();
                     params_cari.put("url",getString(R.string.helpclient)+"cari.php");
                     params_cari.put("r",getString(R.string.width_sign_title));
-                    // No "sort" key is put here, unlike the other two search requests.
                     params_cari.put("cari_query",query);
+                    params_cari.put("sort",String.valueOf(sort));
                     // The parameter shadows the field. Updating the field makes later sort
                     // requests and the empty-state text use the new query.
                     CariActivity.this.query = query;

@@ -63,6 +63,11 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
     private int maks_km,harga_km, total_harga;
     private Boolean getData = false;
     private boolean setting_gps = false;
+    /**
+     * Counts the pins the map centre has rested on. A route request carries the number of its pin,
+     * and a reply for an earlier pin is dropped.
+     */
+    private int nomor_pin = 0;
     private ProgressBar progressBar_maps;
     private LatLng defaultLang;
     private double lat_client, lng_client, lat_member, lng_member;
@@ -125,10 +130,13 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
         mMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                // Any camera move invalidates the last quote. The confirm button stays hidden and
-                // inert until btn_pilih_lokasi fetches a fresh response for the new centre.
+                // Any camera move invalidates the last quote and a reply still on its way. The
+                // confirm button stays hidden and inert until btn_pilih_lokasi fetches a fresh
+                // response for the new centre.
                 getData = false;
                 set_lokasi_btn.setVisibility(View.GONE);
+                nomor_pin++;
+                progressBar_maps.setVisibility(View.INVISIBLE);
 
                 // The map centre is the chosen delivery point. These fields feed both the route
                 // request and the returned result.
@@ -179,9 +187,9 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 data.put("lng_member", String.valueOf(lng_member));
                 data.put("lat_client", String.valueOf(lat_client));
                 data.put("lng_client", String.valueOf(lng_client));
-                // This activity is passed as the listener with task number 1. The response is
-                // handled in onTaskCompleted.
-                OkhttpRequester okhttpRequester = new OkhttpRequester(DeliveryMapActivity.this, data, 1, DeliveryMapActivity.this);
+                // This activity is passed as the listener with the pin's number as task number.
+                // The response is handled in onTaskCompleted.
+                OkhttpRequester okhttpRequester = new OkhttpRequester(DeliveryMapActivity.this, data, nomor_pin, DeliveryMapActivity.this);
             }
         });
 
@@ -292,7 +300,8 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
             // The neutral button passes false to GueUtils.setGpsStatus. Either way,
-            // updateLocationUI runs here or after the dialog via onResume.
+            // updateLocationUI runs here, when the dialog is closed, or via onResume after the
+            // location settings.
             if (GueUtils.getGpsStatus(this)){
                 buildAlertMessageNoGps();
             } else {
@@ -308,8 +317,10 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
     protected void onResume() {
         super.onResume();
         // setting_gps turns true once the user opens location settings from the dialog. It is
-        // never cleared, so every later resume re-runs the location setup.
+        // cleared here, so only the resume that returns from the settings re-runs the location
+        // setup.
         if(setting_gps){
+            setting_gps = false;
             updateLocationUI();
         }
     }
@@ -327,12 +338,14 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 .setNegativeButton("Tutup", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.dismiss();
+                        updateLocationUI();
                     }
                 })
                 .setNeutralButton("Jangan tampilkan lagi",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         GueUtils.setGpsStatus(DeliveryMapActivity.this,false);
+                        updateLocationUI();
                     }
                 });
         final AlertDialog alert = builder.create();
@@ -342,6 +355,10 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
 
     @Override
     public void onTaskCompleted(String result, int TaskNumber) {
+        if (TaskNumber != nomor_pin) {
+            return;
+        }
+        progressBar_maps.setVisibility(View.INVISIBLE);
         try {
             JSONObject objectGoogle = new JSONObject(result);
             String hasilnya = objectGoogle.toString();

@@ -106,6 +106,9 @@ public class CariKategoriTest {
         assertEquals(List.of("Kaos Polos Hitam", "Kaos Polos Abu", "Kaos Polos Putih", "Kaos Kaki Katun"), nama(grid, grid.getAdapter()));
         urutkan(cari, R.id.sort_btn, 3, 4);
         assertEquals(List.of("Kaos Kaki Katun", "Kaos Polos Putih", "Kaos Polos Abu", "Kaos Polos Hitam"), nama(grid, grid.getAdapter()));
+
+        searchView(cari.getWindow().getDecorView()).setQuery("kaos", true);
+        assertEquals(List.of("Kaos Kaki Katun", "Kaos Polos Putih", "Kaos Polos Abu", "Kaos Polos Hitam"), nama(grid, grid.getAdapter()));
     }
 
     @Test

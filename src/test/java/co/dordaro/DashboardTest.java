@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.nikartm.support.ImageBadgeView;
@@ -118,6 +119,20 @@ public class DashboardTest {
 
         Toko.stop();
         assertEquals(View.VISIBLE, buka().findViewById(R.id.tutup).getVisibility());
+    }
+
+    @Test
+    public void settingsAfterRecreationReachTheRestoredPages() {
+        Toko.login();
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        controller.recreate();
+        Dashboard dashboard = controller.get();
+        HomeFragment home = Toko.fragment(dashboard.getSupportFragmentManager(), HomeFragment.class);
+        AkunFragment akun = Toko.fragment(dashboard.getSupportFragmentManager(), AkunFragment.class);
+        tunggu(() -> dashboard.findViewById(R.id.viewpager).isLaidOut());
+        dashboard.onTaskCompleted(saldo("\"show_lokasi\":1,\"fitur_saldo\":0", ""), 4);
+        assertTrue(home.lokasi);
+        assertEquals(View.GONE, akun.getView().findViewById(R.id.saldo_akun).getVisibility());
     }
 
     @Test

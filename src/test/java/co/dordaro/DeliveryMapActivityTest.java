@@ -74,12 +74,17 @@ public class DeliveryMapActivityTest {
         return activity;
     }
 
-    /** Moves the map centre to the point and asks for the quote. */
-    private void pilih(DeliveryMapActivity activity, double lat, double lng) {
+    /** Moves the map centre to the point, as a pan that comes to rest does. */
+    private void geser(double lat, double lng) {
         when(map.getCameraPosition()).thenReturn(new CameraPosition(new LatLng(lat, lng), 17, 0, 0));
         ArgumentCaptor<GoogleMap.OnCameraIdleListener> idle = ArgumentCaptor.forClass(GoogleMap.OnCameraIdleListener.class);
         verify(map).setOnCameraIdleListener(idle.capture());
         idle.getValue().onCameraIdle();
+    }
+
+    /** Moves the map centre to the point and asks for the quote. */
+    private void pilih(DeliveryMapActivity activity, double lat, double lng) {
+        geser(lat, lng);
         activity.findViewById(R.id.btn_pilih_lokasi).performClick();
     }
 
@@ -112,6 +117,21 @@ public class DeliveryMapActivityTest {
         assertEquals("Titik antar -6.20000, 106.83000", hasil.getStringExtra("nama"));
         assertEquals("08123456789", hasil.getStringExtra("no_hp_delivery"));
         assertEquals(4600, hasil.getIntExtra("total_harga", 0));
+    }
+
+    @Test
+    public void movingThePinBeforeTheReplyDropsThatReply() {
+        DeliveryMapActivity activity = buka(5, true);
+        pilih(activity, -6.2, 106.83);
+        geser(-6.25, 106.85);
+        long mulai = System.currentTimeMillis();
+        tunggu(() -> System.currentTimeMillis() - mulai > 1500);
+        assertEquals(View.GONE, activity.findViewById(R.id.set_lokasi_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.card_delivery).getVisibility());
+
+        pilih(activity, -6.25, 106.85);
+        tunggu(() -> activity.findViewById(R.id.card_delivery).getVisibility() == View.VISIBLE);
+        assertEquals("Titik antar -6.25000, 106.85000", teks(activity, R.id.lokasi_txt));
     }
 
     @Test

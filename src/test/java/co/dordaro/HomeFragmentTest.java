@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import com.daimajia.slider.library.SliderLayout;
 import id.costum.ExpandGridView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,7 @@ public class HomeFragmentTest {
     private static final String HOST2 = "https://co.dordaro.tokowebku.com/";
     private static final String NONE = "[{\"status\":\"none\"}]";
 
+    private ActivityController<Dashboard> controller;
     private Dashboard dashboard;
     private HomeFragment home;
     private View view;
@@ -61,7 +65,8 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         Toko.start();
-        dashboard = Robolectric.setupActivity(Dashboard.class);
+        controller = Robolectric.buildActivity(Dashboard.class).setup();
+        dashboard = controller.get();
         home = Toko.fragment(dashboard.getSupportFragmentManager(), HomeFragment.class);
         view = home.getView();
         produk = view.findViewById(R.id.recycle_home_utama);
@@ -122,19 +127,37 @@ public class HomeFragmentTest {
         }
     }
 
-    @Test
-    public void scrollingToTheEndAppendsTheNextPageUntilTheCountIsOdd() {
+    /** Scrolls the home screen to its end, as the user does to see more. */
+    private void keBawah() {
         NestedScrollView scroll = view.findViewById(R.id.nestedScrollView);
         tunggu(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPageUntilTheCountIsOdd() throws Exception {
+        keBawah();
         assertEquals(9, jumlah());
         assertTrue(produk.getAdapter().getItemViewType(8) != produk.getAdapter().getItemViewType(0));
         tunggu(() -> jumlah() == 15);
         assertEquals("Kaos Polos Abu", teks(produk.findViewHolderForAdapterPosition(14).itemView, R.id.nama_barang));
 
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        keBawah();
         Toko.tunggu(() -> true);
         assertEquals(15, jumlah());
+
+        ((NestedScrollView) view.findViewById(R.id.nestedScrollView)).scrollTo(0, 0);
+        refresh();
+        assertEquals(8, jumlah());
+        assertEquals("Kaos Polos Hitam", teks(produk.findViewHolderForAdapterPosition(0).itemView, R.id.nama_barang));
+    }
+
+    @Test
+    public void leavingBeforeThePageOrAnAnswerComesDropsThem() {
+        keBawah();
+        controller.pause().stop().destroy();
+        home.onTaskCompleted("{\"data\":[{\"nama_barang\":\"Kaos Polos Hitam\"}]}", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,14 @@ public class JelajahFragmentTest {
         Toko.settings().edit().putString("list_jelajah", SIMPANAN).putBoolean("load_jelajah", true).commit();
         RecyclerView list = bagian(jelajah());
         assertEquals("Kategori Fashion", judul(list, 0));
+    }
+
+    @Test
+    public void answerAfterLeavingIsDropped() {
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        JelajahFragment jelajah = Toko.fragment(controller.get().getSupportFragmentManager(), JelajahFragment.class);
+        controller.pause().stop().destroy();
+        jelajah.onTaskCompleted(SIMPANAN, 1);
     }
 
     @Test

@@ -29,11 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransaksiFragmentTest {
+
+    /** One unpaid order, as list_transaksi.php sends it. */
+    private static final String SATU_TAGIHAN = "{\"data\":[{\"nama_barang\":\"A\",\"nomor_pembayaran\":\"X1\",\"total\":\"1\","
+            + "\"url_gambar_barang\":\"http://127.0.0.1:1/a.jpg\",\"status_bayar\":\"pending\",\"status_pengiriman\":\"\"}]}";
 
     private Dashboard dashboard;
     private TransaksiFragment transaksi;
@@ -115,10 +120,20 @@ public class TransaksiFragmentTest {
         assertEquals(login, kosong(ProsesFragment.class));
         assertEquals(login, kosong(RiwayatFragment.class));
 
-        transaksi.onTaskCompleted("{\"data\":[{\"nama_barang\":\"A\",\"nomor_pembayaran\":\"X1\",\"total\":\"1\","
-                + "\"url_gambar_barang\":\"http://127.0.0.1:1/a.jpg\",\"status_bayar\":\"pending\",\"status_pengiriman\":\"\"}]}", 1);
+        transaksi.onTaskCompleted(SATU_TAGIHAN, 1);
         assertEquals("Belum ada pesanan yang diproses, ayo mulai belanja!", kosong(ProsesFragment.class));
         assertEquals("Belum ada riwayat pesanan, ayo mulai berbelanja!", kosong(RiwayatFragment.class));
+        assertEquals(1, tab(TagihanFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void ordersAfterRecreationReachTheRestoredTabs() {
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        controller.recreate();
+        dashboard = controller.get();
+        transaksi = Toko.fragment(dashboard.getSupportFragmentManager(), TransaksiFragment.class);
+        tunggu(() -> transaksi.getView().findViewById(R.id.viewpager).isLaidOut());
+        transaksi.onTaskCompleted(SATU_TAGIHAN, 1);
         assertEquals(1, tab(TagihanFragment.class).getAdapter().getItemCount());
     }
 

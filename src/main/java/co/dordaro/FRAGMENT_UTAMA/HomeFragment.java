@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     private InfiniteScrollListener infiniteScrollListener;
     /**
      * Offset sent as "sort" to barang.php. It starts at 0 and onLoadMore raises it by 8 per page,
-     * so it goes 0, 8, 16. getdata sends its current value.
+     * so it goes 0, 8, 16. getdata starts it again from 0.
      */
     private int sort = 0;
 
@@ -205,9 +205,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
 
     /**
      * Full home load. The response fills slides, products, custom page icons, categories and HTML
-     * blocks. Swipe-to-refresh calls this again with the current sort value.
+     * blocks. Swipe-to-refresh calls this again, from the first page.
      */
     private void getdata(){
+        sort = 0;
         HashMap<String, String> params = new HashMap<>();
         params.put("url", getString(R.string.helpclient)+"barang.php");
         params.put("r", getActivity().getString(R.string.width_sign_title));
@@ -217,6 +218,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
 
     @Override
     public void onTaskCompleted(String result, int requestCode) {
+        // An answer that comes after the user left finds no activity to draw into.
+        if (!isAdded()) {
+            return;
+        }
         // The progress bar is hidden for every request code, including suggestion and paging
         // responses.
         progressBar.setVisibility(View.GONE);
@@ -461,6 +466,15 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the slider timer that onStop stopped, when there are slides to cycle.
+        if (url_maps != null && url_maps.size() > 1) {
+            mDemoSlider.startAutoCycle();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Stops the slider timer while the fragment is not visible.
         mDemoSlider.stopAutoCycle();
@@ -507,6 +521,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have left during the delay; getString needs the activity.
+                    if (!isAdded()) {
+                        return;
+                    }
                     sort = sort + 8;
                     HashMap<String, String> params = new HashMap<>();
                     params.put("url", getString(R.string.helpclient) + "barang.php");

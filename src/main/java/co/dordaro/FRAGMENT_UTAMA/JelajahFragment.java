@@ -63,6 +63,10 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
 
     @Override
     public void onTaskCompleted(String response, int id) {
+        // An answer that comes after the user left finds no activity to store or draw with.
+        if (!isAdded()) {
+            return;
+        }
         switch (id) {
             case 1:
                 // The raw response is stored under "list_jelajah" before rendering, so it is kept

@@ -508,6 +508,18 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
             return mFragments.get(position);
         }
 
+        /**
+         * After the activity is recreated, the pager takes back the page fragments that were saved
+         * rather than asking getItem, so the list is pointed at the ones it shows.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             return mFragments.size();

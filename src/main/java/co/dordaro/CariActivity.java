@@ -78,11 +78,11 @@ public class CariActivity extends AppCompatActivity implements AsyncTaskComplete
 
         query = getIntent().getStringExtra("query");
 
-        cari_nodata = (LinearLayout)findViewById(R.id.cari_nodata);
-        progress_cari = (ProgressBar)findViewById(R.id.progress_cari);
-        filter_btn = (Button)findViewById(R.id.filter_btn);
-        sort_btn = (Button)findViewById(R.id.sort_btn);
-        rvView = (RecyclerView)findViewById(R.id.rv_cari);
+        cari_nodata = findViewById(R.id.cari_nodata);
+        progress_cari = findViewById(R.id.progress_cari);
+        filter_btn = findViewById(R.id.filter_btn);
+        sort_btn = findViewById(R.id.sort_btn);
+        rvView = findViewById(R.id.rv_cari);
 
         getSupportActionBar().setTitle(query);
         // The first search always uses sort 0. Its response comes back through onTaskCompleted
@@ -109,8 +109,8 @@ public class CariActivity extends AppCompatActivity implements AsyncTaskComplete
                 settingsDialog.setContentView(root);
                 settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                final ListView list_urut = (ListView)root.findViewById(R.id.list_urut);
-                Button sort_click = (Button)root.findViewById(R.id.sort_click);
+                final ListView list_urut = root.findViewById(R.id.list_urut);
+                Button sort_click = root.findViewById(R.id.sort_click);
 
                 list_urut.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 list_urut.setAdapter(adapter);
@@ -154,13 +154,13 @@ public class CariActivity extends AppCompatActivity implements AsyncTaskComplete
                 settingsDialog.setContentView(root);
                 settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                final EditText minimal = (EditText)root.findViewById(R.id.minimal);
-                final Button btn_kondisi_baru = (Button)root.findViewById(R.id.btn_kondisi_baru);
-                final Button btn_kondisi_bekas = (Button)root.findViewById(R.id.btn_kondisi_bekas);
-                final Button btn_diskon = (Button)root.findViewById(R.id.btn_diskon);
-                final Button btn_promo = (Button)root.findViewById(R.id.btn_promo);
-                final Button btn_ongkir = (Button)root.findViewById(R.id.btn_ongkir);
-                final Spinner jasa_spinner = (Spinner)root.findViewById(R.id.jasa_spinner);
+                final EditText minimal = root.findViewById(R.id.minimal);
+                final Button btn_kondisi_baru = root.findViewById(R.id.btn_kondisi_baru);
+                final Button btn_kondisi_bekas = root.findViewById(R.id.btn_kondisi_bekas);
+                final Button btn_diskon = root.findViewById(R.id.btn_diskon);
+                final Button btn_promo = root.findViewById(R.id.btn_promo);
+                final Button btn_ongkir = root.findViewById(R.id.btn_ongkir);
+                final Spinner jasa_spinner = root.findViewById(R.id.jasa_spinner);
 
                 // No earlier selection is restored, so the spinner opens on its first entry,
                 // "Semua", each time.
@@ -287,7 +287,7 @@ public class CariActivity extends AppCompatActivity implements AsyncTaskComplete
                             object.optString("harga_grosir"),object.optString("delivery_setting")));
                 } else {
                     cari_nodata.setVisibility(View.VISIBLE);
-                    TextView text = (TextView)findViewById(R.id.query_nodata);
+                    TextView text = findViewById(R.id.query_nodata);
                     text.setText("Kata kunci '" + query +"' tidak ditemukan");
                 }
             }

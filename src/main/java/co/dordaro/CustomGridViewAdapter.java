@@ -59,8 +59,8 @@ public class CustomGridViewAdapter extends ArrayAdapter<item_row> {
             LayoutInflater inflater = context.getLayoutInflater();
             convertView = inflater.inflate(layoutResourceId,parent,false);
             holder = new RecordHolder();
-            holder.txtTitle = (TextView)convertView.findViewById(R.id.item_txt);
-            holder.imageItem = (ImageView)convertView.findViewById(R.id.item_img);
+            holder.txtTitle = convertView.findViewById(R.id.item_txt);
+            holder.imageItem = convertView.findViewById(R.id.item_img);
             holder.click_row = convertView.findViewById(R.id.click_row);
             convertView.setTag(holder);
         } else {
@@ -162,7 +162,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<item_row> {
                                         // Request codes 889 and 401 come back through the hosting
                                         // activity's onActivityResult.
                                         Intent intent = new Intent(context,InformasiUser.class);
-                                        ((Activity) context).startActivityForResult(intent,889);
+                                        context.startActivityForResult(intent,889);
                                     }
                                 } else if(isi_page.equals(alamat+"user?page=transaksi")) {
                                     if(GueUtils.onStatusAkunCheck(context)) {
@@ -177,7 +177,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<item_row> {
                                     if(GueUtils.onStatusAkunCheck(context)) {
                                         Intent intent = new Intent(context,TambahAlamat.class);
                                         intent.putExtra("dari","alamatsaya");
-                                        ((Activity)context).startActivityForResult(intent,401);
+                                        context.startActivityForResult(intent,401);
                                     }
                                 } else if(isi_page.equals(alamat+"user?page=kontak") || isi_page.equals(alamat+"pages?kontak")) {
                                     Intent intent = new Intent(context,KontakActivity.class);

@@ -53,7 +53,6 @@ import co.dordaro.R;
 import co.dordaro.RECYCLE_OLAH.Recycler_Kategori_Home;
 import co.dordaro.RECYCLE_OLAH.Recycler_List_Barang;
 
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -121,20 +120,20 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
         view = inflater.inflate(R.layout.fragment_home, container, false);
         // The search box belongs to the activity layout, not this fragment's view, so it is looked
         // up on the activity and made visible whenever this view is created.
-        cari= (AutoCompleteTextView) getActivity().findViewById(R.id.cari);
+        cari= getActivity().findViewById(R.id.cari);
         cari.setVisibility(View.VISIBLE);
 
-        progressBar = (ProgressBar)view.findViewById(R.id.s);
+        progressBar = view.findViewById(R.id.s);
         mDemoSlider = view.findViewById(R.id.home_slider);
-        mDemoSlider.setCustomIndicator((PagerIndicator)view.findViewById(R.id.home_indikator));
+        mDemoSlider.setCustomIndicator(view.findViewById(R.id.home_indikator));
         gridView = view.findViewById(R.id.gridView1);
         activity = getActivity();
 
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        swipe = (SwipeRefreshLayout)view.findViewById(R.id.swipe);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
+        swipe = view.findViewById(R.id.swipe);
         linier_slide = view.findViewById(R.id.linier_slide);
-        txt_produk = (TextView)view.findViewById(R.id.txt_produk);
-        txt_kategori = (TextView)view.findViewById(R.id.txt_kategori);
+        txt_produk = view.findViewById(R.id.txt_produk);
+        txt_kategori = view.findViewById(R.id.txt_kategori);
 
         cari.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -187,8 +186,8 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             }
         });
 
-        rvView = (RecyclerView)view.findViewById(R.id.recycle_home_utama);
-        rvKategori = (RecyclerView)view.findViewById(R.id.recycle_kategori_utama);
+        rvView = view.findViewById(R.id.recycle_home_utama);
+        rvKategori = view.findViewById(R.id.recycle_kategori_utama);
 
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -382,7 +381,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                     // ignored. Slots without an entry keep their layout visibility.
                     switch (c.optString("posisi")){
                         case "1":
-                            webview_1 = (WebView) view.findViewById(R.id.webview_1);
+                            webview_1 = view.findViewById(R.id.webview_1);
                             webview_1.getSettings().setJavaScriptEnabled(true);
                             webview_1.setWebViewClient(new myWebClient());
                             webview_1.setVisibility(View.VISIBLE);
@@ -391,21 +390,21 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             webview_1.loadDataWithBaseURL(null,HtmlEscape.unescapeHtml(c.optString("konten_html")), "text/html", "UTF-8", null);
                             break;
                         case "2":
-                            webview_2 = (WebView) view.findViewById(R.id.webview_2);
+                            webview_2 = view.findViewById(R.id.webview_2);
                             webview_2.getSettings().setJavaScriptEnabled(true);
                             webview_2.setWebViewClient(new myWebClient());
                             webview_2.setVisibility(View.VISIBLE);
                             webview_2.loadDataWithBaseURL(null,HtmlEscape.unescapeHtml(c.optString("konten_html")), "text/html", "UTF-8", null);
                             break;
                         case "3":
-                            webview_3 = (WebView) view.findViewById(R.id.webview_3);
+                            webview_3 = view.findViewById(R.id.webview_3);
                             webview_3.getSettings().setJavaScriptEnabled(true);
                             webview_3.setWebViewClient(new myWebClient());
                             webview_3.setVisibility(View.VISIBLE);
                             webview_3.loadDataWithBaseURL(null,HtmlEscape.unescapeHtml(c.optString("konten_html")), "text/html", "UTF-8", null);
                             break;
                         case "4":
-                            webview_4 = (WebView) view.findViewById(R.id.webview_4);
+                            webview_4 = view.findViewById(R.id.webview_4);
                             webview_4.getSettings().setJavaScriptEnabled(true);
                             webview_4.setWebViewClient(new myWebClient());
                             webview_4.setVisibility(View.VISIBLE);

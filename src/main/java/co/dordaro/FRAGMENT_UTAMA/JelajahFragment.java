@@ -44,8 +44,8 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_jelajah, container, false);
-        progressBar   = (ProgressBar) rootView.findViewById(R.id.j);
-        my_recycler_view = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        progressBar   = rootView.findViewById(R.id.j);
+        my_recycler_view = rootView.findViewById(R.id.my_recycler_view);
         // A fresh request is made when loadJelajah is true or the stored value is the "none"
         // sentinel. Otherwise the stored response is rendered with no network call.
         if(GueUtils.loadJelajah(getActivity())){

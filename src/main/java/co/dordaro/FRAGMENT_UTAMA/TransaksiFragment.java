@@ -65,11 +65,11 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_transaksi, container, false);
 
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        ViewPager viewPager = rootView.findViewById(R.id.viewpager);
 
         setupViewPager(viewPager);
 
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Opens on the middle tab, Proses.

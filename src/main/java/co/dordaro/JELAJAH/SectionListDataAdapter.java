@@ -108,8 +108,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         SingleItemRowHolder(View view) {
             super(view);
 
-            this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            this.itemImage = (ImageView) view.findViewById(R.id.itemImage);
+            this.tvTitle = view.findViewById(R.id.tvTitle);
+            this.itemImage = view.findViewById(R.id.itemImage);
             this.txtHarga = view.findViewById(R.id.txtHarga);
             this.card_kategori = view.findViewById(R.id.card_kategori);
 

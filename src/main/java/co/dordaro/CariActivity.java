@@ -274,7 +274,6 @@ public class CariActivity extends AppCompatActivity implements AsyncTaskComplete
         ArrayList<list_data_barang_utama> tableData = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(response);
-            String hasil = json.toString().replace("\\","");
             JSONArray i_data = json.getJSONArray("data");
             for(int i=0;i<i_data.length();i++) {
                 JSONObject object = i_data.getJSONObject(i);

@@ -189,7 +189,7 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 data.put("lng_client", String.valueOf(lng_client));
                 // This activity is passed as the listener with the pin's number as task number.
                 // The response is handled in onTaskCompleted.
-                OkhttpRequester okhttpRequester = new OkhttpRequester(DeliveryMapActivity.this, data, nomor_pin, DeliveryMapActivity.this);
+                new OkhttpRequester(DeliveryMapActivity.this, data, nomor_pin, DeliveryMapActivity.this);
             }
         });
 
@@ -361,8 +361,6 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
         progressBar_maps.setVisibility(View.INVISIBLE);
         try {
             JSONObject objectGoogle = new JSONObject(result);
-            String hasilnya = objectGoogle.toString();
-            hasilnya = hasilnya.replace("\\","");
             String status_google = objectGoogle.optString("status");
             // This status is checked before any route parsing. It hides the confirm button and
             // shows the not-found message.

@@ -611,8 +611,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             // The product id is the text after the last "-". For example,
                             // "...produk?sepatu-merah-123" gives "123". With no "-", lastIndexOf
                             // is -1 and the whole url becomes the id.
-                            int index2 = url.lastIndexOf("-");
-                            String barang_id = url.substring(index2 + 1).trim();
+                            String barang_id = url.substring(url.lastIndexOf("-") + 1).trim();
 
                             Intent intent = new Intent(getActivity(), Detail_Barang.class);
                             intent.putExtra("id_barang", barang_id);
@@ -686,8 +685,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                                 startActivity(intent);
                             }
                         } else if (url.startsWith(host2 + "produk?")) {
-                            int index2 = url.lastIndexOf("-");
-                            String barang_id = url.substring(index2 + 1).trim();
+                            String barang_id = url.substring(url.lastIndexOf("-") + 1).trim();
 
                             Intent intent = new Intent(getActivity(), Detail_Barang.class);
                             intent.putExtra("id_barang", barang_id);

@@ -118,9 +118,7 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
             JSONArray jsonarray1 = json1.getJSONArray("data");
 
             //BARANG
-            JSONObject json2 = new JSONObject(response);
-            json2.toString().replace("\\","");
-            JSONArray jsonarray = json2.getJSONArray("barang");
+            JSONArray jsonarray = json1.getJSONArray("barang");
 
             // Every category scans the whole item list, so the cost grows as categories × items.
             for (int i = 0; i < jsonarray1.length(); i++) {

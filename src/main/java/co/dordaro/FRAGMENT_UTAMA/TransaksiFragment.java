@@ -150,9 +150,8 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
     @Override
     public void onTaskCompleted(String response, int id ) {
 
-        JSONObject json1 = null;
         try {
-            json1 = new JSONObject(response);
+            JSONObject json1 = new JSONObject(response);
             json1.toString().replace("\\", "");
             JSONArray jsonarray = json1.getJSONArray("data");
             // An empty "data" array throws here. The catch then leaves all three tabs untouched.
@@ -265,9 +264,8 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
         @Override
         public void onTaskCompleted(String response, int id ) {
 
-            JSONObject json1 = null;
             try {
-                json1 = new JSONObject(response);
+                JSONObject json1 = new JSONObject(response);
                 json1.toString().replace("\\", "");
                 JSONArray jsonarray = json1.getJSONArray("data");
                 JSONObject jsonobject = jsonarray.getJSONObject(0);

@@ -178,18 +178,16 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
      */
     private void addData(String string) {
         load_more = 0;
-        list_data_barang_utama temp;
         JSONObject jsonObjectCek = null;
         listdataArray = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(string);
-            String urlAPI = jsonObject.toString().replace("\\", "");
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObjectCek = jsonArray.getJSONObject(i);
                 // Entries with status "none" are not added as items; they show the no-data view.
                 if(!(jsonObjectCek.optString("status").equals("none"))){
-                    listdataArray.add(temp = new list_data_barang_utama(jsonObjectCek.optString("id_barang"),
+                    listdataArray.add(new list_data_barang_utama(jsonObjectCek.optString("id_barang"),
                             jsonObjectCek.optString("nama_barang"),
                             jsonObjectCek.optString("harga_barang"),
                             jsonObjectCek.optString("kondisi_barang"),
@@ -265,18 +263,16 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
      */
     private void data_sort(String string) {
         adapter.removeNull();
-        list_data_barang_utama temp;
         JSONObject jsonObjectCek;
         // This local list only carries the new page into adapter.addData.
         ArrayList<list_data_barang_utama> listdataArray = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(string);
-            String urlAPI = jsonObject.toString().replace("\\", "");
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObjectCek = jsonArray.getJSONObject(i);
                 if(!(jsonObjectCek.optString("status").equals("none"))){
-                    listdataArray.add(temp = new list_data_barang_utama(jsonObjectCek.optString("id_barang"),
+                    listdataArray.add(new list_data_barang_utama(jsonObjectCek.optString("id_barang"),
                             jsonObjectCek.optString("nama_barang"),
                             jsonObjectCek.optString("harga_barang"),
                             jsonObjectCek.optString("kondisi_barang"),

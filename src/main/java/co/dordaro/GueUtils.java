@@ -17,7 +17,7 @@ import co.dordaro.JELAJAH.KategoriActivity;
 public class GueUtils {
 
     private static SharedPreferences settings(Context context) {
-        return context.getSharedPreferences("settings", 0);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor edit(Context context) {

@@ -1,6 +1,7 @@
 package co.dordaro.FRAGMENT_UTAMA;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,9 +71,8 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
         switch (id) {
             case 1:
                 // The raw response is stored under "list_jelajah" before rendering, so it is kept
-                // even when parsing throws. Mode 0 is MODE_PRIVATE, and apply() writes in the
-                // background.
-                SharedPreferences settingsss = getActivity().getSharedPreferences("settings", 0);
+                // even when parsing throws. apply() writes in the background.
+                SharedPreferences settingsss = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor modesss = settingsss.edit();
                 modesss.putString("list_jelajah", response);
                 modesss.apply();

@@ -386,27 +386,27 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
                 // throws, and the badges after it are not updated.
                 JSONArray jsonArray = jsonObj.getJSONArray("cart");
                 JSONObject map = jsonArray.getJSONObject(0);
-                int total = map.optInt("total_cart");
+                int total_cart = map.optInt("total_cart");
                 // A zero count, including a missing field that optInt reads as 0, clears the badge
                 // instead of showing 0.
-                if(total != 0) {
-                    cart.setBadgeValue(total);
+                if(total_cart != 0) {
+                    cart.setBadgeValue(total_cart);
                 } else {
                     cart.clearBadge();
                 }
                 jsonArray = jsonObj.getJSONArray("chat");
                 map = jsonArray.getJSONObject(0);
-                int total2 = map.optInt("total_chat");
-                if(total2 != 0) {
-                    chat_dashboard.setBadgeValue(total2);
+                int total_chat = map.optInt("total_chat");
+                if(total_chat != 0) {
+                    chat_dashboard.setBadgeValue(total_chat);
                 } else {
                     chat_dashboard.clearBadge();
                 }
                 jsonArray = jsonObj.getJSONArray("notif");
                 map = jsonArray.getJSONObject(0);
-                int total3 = map.optInt("total_notif");
-                if(total3 != 0) {
-                    notif.setBadgeValue(total3);
+                int total_notif = map.optInt("total_notif");
+                if(total_notif != 0) {
+                    notif.setBadgeValue(total_notif);
                 } else {
                     notif.clearBadge();
                 }
@@ -676,11 +676,11 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
                     intent.putExtra("nomor_pembayaran", data.optString("nomor_pembayaran"));
                     startActivity(intent);
                 } else if (data.optString("tipe").equals("notif")) {
-                    HashMap<String, String> data2 = new HashMap<>();
-                    data2.put("url", getString(R.string.helpclient) + "akun/get_notif.php");
-                    data2.put("id_notifikasi", data.optString("id_notifikasi"));
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("url", getString(R.string.helpclient) + "akun/get_notif.php");
+                    params.put("id_notifikasi", data.optString("id_notifikasi"));
                     // Only the notification id is sent; the result arrives as request 3.
-                    new OkhttpRequester(Dashboard.this, data2, 3, Dashboard.this);
+                    new OkhttpRequester(Dashboard.this, params, 3, Dashboard.this);
                 }
             } catch (Exception e) {}
         }

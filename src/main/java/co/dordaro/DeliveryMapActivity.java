@@ -373,10 +373,10 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 // That lands in the catch below and shows the not-found message.
                 JSONArray jArrayGoogle = objectGoogle.getJSONArray("routes");
                 JSONObject jobjGoogle = jArrayGoogle.getJSONObject(0);
-                JSONArray jArrayGoogeObject = jobjGoogle.getJSONArray("legs");
-                JSONObject jobjDate = jArrayGoogeObject.getJSONObject(0);
+                JSONArray jArrayLegs = jobjGoogle.getJSONArray("legs");
+                JSONObject jobjLeg = jArrayLegs.getJSONObject(0);
 
-                JSONObject jobjJarak = jobjDate.getJSONObject("distance");
+                JSONObject jobjJarak = jobjLeg.getJSONObject("distance");
                 // "text" is the display string. The fee is computed from the numeric "value" in
                 // metres below.
                 jarak_tempuh = jobjJarak.optString("text");
@@ -387,7 +387,7 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 // Math.round(NaN) is 0, so the distance becomes 0.0 km.
                 double jarakKm = Math.round(total_jarak / 1000 * 10)/10D;
 
-                lokasi_txt.setText(jobjDate.optString("end_address"));
+                lokasi_txt.setText(jobjLeg.optString("end_address"));
 
                 // The fee is the rounded distance times the per-km rate, rounded to whole units.
                 // For example, 2.3 km at 1000 gives 2300.

@@ -348,13 +348,11 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                 gridView.setVisibility(View.GONE);
             }
 
-            // This is the field flag. Inside the block, the name is reused for the local
-            // JSONArray.
             if (kategori) {
-                JSONArray kategori = object.getJSONArray("kategori");
-                if (!kategori.getJSONObject(0).optString("status").equals("none")) {
-                    for (int i = 0; i < kategori.length(); i++) {
-                        JSONObject c = kategori.getJSONObject(i);
+                JSONArray kategoriArray = object.getJSONArray("kategori");
+                if (!kategoriArray.getJSONObject(0).optString("status").equals("none")) {
+                    for (int i = 0; i < kategoriArray.length(); i++) {
+                        JSONObject c = kategoriArray.getJSONObject(i);
                         item_kategori_home item = new item_kategori_home(
                                 c.optString("id_kategori"),
                                 c.optString("nama_kategori"),
@@ -543,8 +541,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
         // The placeholder must go before new items are added, or it would stay in the middle of
         // the list.
         adapter.removeNull();
-        // This local list shadows the offset field of the same name within this method.
-        ArrayList<list_data_barang_utama> sort = new ArrayList<>();
+        ArrayList<list_data_barang_utama> halaman = new ArrayList<>();
         try{
             JSONObject object = new JSONObject(result);
 
@@ -564,10 +561,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             c.optString("harga_grosir"),
                             c.optString("delivery_setting"));
 
-                    sort.add(item);
+                    halaman.add(item);
                     }
                 }
-            adapter.addData(sort);
+            adapter.addData(halaman);
             adapter.notifyDataSetChanged();
         }catch (JSONException e){
             e.printStackTrace();

@@ -72,10 +72,10 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
             case 1:
                 // The raw response is stored under "list_jelajah" before rendering, so it is kept
                 // even when parsing throws. apply() writes in the background.
-                SharedPreferences settingsss = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
-                SharedPreferences.Editor modesss = settingsss.edit();
-                modesss.putString("list_jelajah", response);
-                modesss.apply();
+                SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("list_jelajah", response);
+                editor.apply();
                 createData(response);
                 break;
         }
@@ -93,12 +93,12 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
      */
     private void getData() {
         
-        StringBuilder getProfileURL = new StringBuilder();
-        getProfileURL.append(getString(R.string.helpclient))
+        StringBuilder getJelajahURL = new StringBuilder();
+        getJelajahURL.append(getString(R.string.helpclient))
                 .append("jelajah/get_kategori.php");
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("url",getProfileURL.toString());
+        map.put("url",getJelajahURL.toString());
         map.put("r",getString(R.string.width_sign_title));
 
         new OkhttpRequester( getActivity(), map, 1, this);
@@ -115,37 +115,37 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
             // Both "data" (categories) and "barang" (items) must be arrays. If either is missing,
             // a JSONException is thrown and the error toast shows.
             JSONObject json1 = new JSONObject(response);
-            JSONArray jsonarray1 = json1.getJSONArray("data");
+            JSONArray kategoriArray = json1.getJSONArray("data");
 
             //BARANG
-            JSONArray jsonarray = json1.getJSONArray("barang");
+            JSONArray barangArray = json1.getJSONArray("barang");
 
             // Every category scans the whole item list, so the cost grows as categories × items.
-            for (int i = 0; i < jsonarray1.length(); i++) {
+            for (int i = 0; i < kategoriArray.length(); i++) {
 
-                JSONObject jsonobject1 = jsonarray1.getJSONObject(i);
+                JSONObject kategori = kategoriArray.getJSONObject(i);
 
-                if(!jsonobject1.optString("status").equals("none")) {
+                if(!kategori.optString("status").equals("none")) {
 
                     SectionDataModel dm = new SectionDataModel();
 
-                    dm.setHeaderTitle("Kategori " + jsonobject1.optString("nama_kategori"));
-                    dm.setId_kategori(jsonobject1.optString("id_kategori"));
+                    dm.setHeaderTitle("Kategori " + kategori.optString("nama_kategori"));
+                    dm.setId_kategori(kategori.optString("id_kategori"));
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
 
-                    for (int j = 0; j < jsonarray.length(); j++) {
+                    for (int j = 0; j < barangArray.length(); j++) {
 
-                        JSONObject jsonobject = jsonarray.getJSONObject(j);
+                        JSONObject barang = barangArray.getJSONObject(j);
 
-                        if(!jsonobject.optString("status").equals("none")) {
+                        if(!barang.optString("status").equals("none")) {
 
-                            if(jsonobject.optString("id_kategori").equals(jsonobject1.optString("id_kategori"))){
+                            if(barang.optString("id_kategori").equals(kategori.optString("id_kategori"))){
 
                                 // Matches beyond eight are dropped, and the kept ones follow the
                                 // order of "barang".
                                 if (singleItem.size() < 8) {
 
-                                    singleItem.add(new SingleItemModel(jsonobject.optString("id_barang"), jsonobject.optString("nama_barang"), jsonobject.optString("url_gambar_barang"), jsonobject.optString("harga_barang")));
+                                    singleItem.add(new SingleItemModel(barang.optString("id_barang"), barang.optString("nama_barang"), barang.optString("url_gambar_barang"), barang.optString("harga_barang")));
 
 
                                 }
@@ -166,7 +166,7 @@ public class JelajahFragment extends Fragment implements AsyncTaskCompleteListen
                         // added to the same list object after that list was handed to the section.
                         if(singleItem.size() > 2){
 
-                            singleItem.add(new SingleItemModel("000", "\nLihat lainnya", "more", jsonobject1.optString("id_kategori")));
+                            singleItem.add(new SingleItemModel("000", "\nLihat lainnya", "more", kategori.optString("id_kategori")));
 
                         }
 

@@ -155,14 +155,14 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
             json1.toString().replace("\\", "");
             JSONArray jsonarray = json1.getJSONArray("data");
             // An empty "data" array throws here. The catch then leaves all three tabs untouched.
-            JSONObject jsonobject1 = jsonarray.getJSONObject(0);
+            JSONObject firstEntry = jsonarray.getJSONObject(0);
             for (int i = 0; i < jsonarray.length(); i++) {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
 
                 // The "none" check reads the first entry, not the current one. When the first
                 // entry's status is "none", every row is skipped and each tab shows its empty
                 // message.
-                if(!jsonobject1.optString("status").equals("none")) {
+                if(!firstEntry.optString("status").equals("none")) {
                     // Rows are sorted by exact lowercase values. A "pending" payment goes to
                     // Tagihan. Any other payment goes to Proses unless its shipping is "lunas" or
                     // "selesai". All remaining rows go to Riwayat.
@@ -259,7 +259,7 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
         /**
          * Holds the most recently opened confirm dialog so the response handler can dismiss it.
          */
-        Dialog settingsDialog;
+        Dialog konfirmasiDialog;
 
         @Override
         public void onTaskCompleted(String response, int id ) {
@@ -273,7 +273,7 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
                 // dialog open and shows nothing.
                 if(jsonobject.optString("status").equals("ok")){
 
-                    settingsDialog.dismiss();
+                    konfirmasiDialog.dismiss();
 
                     Toasty.success(activity, "Konfirmasi Anda kami terima. Terimakasih telah berbelanja di " + activity.getString(R.string.app_name), Toast.LENGTH_LONG, true).show();
 
@@ -373,11 +373,11 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
                     @Override
                     public void onClick(View v){
                         // Every tap builds a new dialog, and the field now points to it.
-                        settingsDialog = new Dialog(activity);
-                        settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                        konfirmasiDialog = new Dialog(activity);
+                        konfirmasiDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                         View view = activity.getLayoutInflater().inflate(R.layout.dialog_konfirmasi_terima_barang, null);
-                        settingsDialog.setContentView(view);
-                        settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        konfirmasiDialog.setContentView(view);
+                        konfirmasiDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         final Button konfirmasi = view.findViewById(R.id.konfirmasi_btn);
                         final TextView judul = view.findViewById(R.id.nama_barang_add3);
                         final Button tutup = view.findViewById(R.id.tutup_btn);
@@ -402,11 +402,11 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
                         tutup.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                settingsDialog.dismiss();
+                                konfirmasiDialog.dismiss();
                             }
                         });
 
-                        settingsDialog.show();
+                        konfirmasiDialog.show();
 
                     }
 

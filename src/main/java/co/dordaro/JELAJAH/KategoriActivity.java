@@ -153,15 +153,15 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
     }
 
     @Override
-    public void onTaskCompleted(String string, int key) {
+    public void onTaskCompleted(String response, int key) {
         // The progress bar is hidden for any response key.
         progress_cari.setVisibility(View.GONE);
         // A key 1 response rebuilds everything. A key 3 response appends, then clears the loading
         // flag so the scroll listener can ask again.
         if(key==1){
-            addData(string);
+            addData(response);
         }else if(key==3){
-            data_sort(string);
+            data_sort(response);
             infiniteScrollListener.setLoaded();
         }
     }
@@ -176,12 +176,12 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
      * Builds a new list from the response and installs a new adapter and scroll listener.
      * Resetting load_more to 0 makes paging after a re-sort restart from the top.
      */
-    private void addData(String string) {
+    private void addData(String response) {
         load_more = 0;
         JSONObject jsonObjectCek = null;
         listdataArray = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObjectCek = jsonArray.getJSONObject(i);
@@ -261,13 +261,13 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
      * Parses a further page and appends it to the existing adapter. Entries with status "none" are
      * dropped silently here.
      */
-    private void data_sort(String string) {
+    private void data_sort(String response) {
         adapter.removeNull();
         JSONObject jsonObjectCek;
         // This local list only carries the new page into adapter.addData.
         ArrayList<list_data_barang_utama> listdataArray = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObjectCek = jsonArray.getJSONObject(i);
